@@ -78,8 +78,7 @@ public class ReportNavigatorWindow extends DockableWindow {
         button.setIcon( ConnectionArb.getIcon(258) );
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-            	// Rebuilds into the current tree's root. Because buildTree does not clear existing
-            	// nodes, repeated refreshes can duplicate entries.
+            	// Rebuilds the current tree from its files.
             	_tree.buildTree( );
 			}
         });

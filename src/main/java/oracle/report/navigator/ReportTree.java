@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import oracle.dbtools.raptor.query.Query;
@@ -332,9 +333,8 @@ public class ReportTree extends JTree {
     }
 
     public void buildTree(){
-   		// removeAll removes Swing child components, not tree nodes. Each call parses into the
-   		// existing root, so nodes from earlier builds stay.
-   		this.removeAll( );
+   		// Each build starts from an empty root; the model is told when the build is done.
+   		root.removeAllChildren( );
         // Cleared so that the first shared file in this build adds a fresh "Shared Reports"
         // folder.
         this._sharedNode = null;
@@ -370,6 +370,7 @@ public class ReportTree extends JTree {
                 System.err.println("Could not load Report URL:"+url.toString());
             }
         }
+        ((DefaultTreeModel) getModel()).reload( );
     }
     
     private void parseUserXML(TreeNode n){

@@ -1,0 +1,7 @@
+// Stand-in for the IDE's toolbar.
+package oracle.ide.controls;
+
+import javax.swing.JToolBar;
+
+public class Toolbar extends JToolBar {
+}
