@@ -37,10 +37,9 @@ public class Folder {
     }
 
     /**
-     * The folder's own elements; without {@code inner}, enclosed in {@code <folder>} tags.
+     * The folder's own elements; its caller writes the enclosing {@code <folder>} tags.
      */
     public String toXML(boolean inner) {
-        String xml = Report.element("name", name) + Report.element("description", description);
-        return inner ? xml : "\t<folder>\n" + xml + "\t</folder>\n";
+        return Report.element("name", name) + Report.element("description", description);
     }
 }
