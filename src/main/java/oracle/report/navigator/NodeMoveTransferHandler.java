@@ -2,15 +2,17 @@ package oracle.report.navigator;
 
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.io.IOException;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
  * Moves the dragged folder or report, with all it holds, into the folder selected at the drop,
- * then saves the user's reports.
+ * then saves the user's reports, telling the user when that fails.
  */
 public class NodeMoveTransferHandler extends TransferHandler {
     private static final long serialVersionUID = 1L;
@@ -55,7 +57,11 @@ public class NodeMoveTransferHandler extends TransferHandler {
         if (action == MOVE && dragged != null) {
             ReportTree tree = (ReportTree) source;
             ((DefaultTreeModel) tree.getModel()).removeNodeFromParent(dragged);
-            tree.saveUserDef((TreeNode) tree.getModel().getRoot());
+            try {
+                tree.saveUserDef((TreeNode) tree.getModel().getRoot());
+            } catch (IOException e) {
+                JOptionPane.showMessageDialog(tree, e.getMessage(), dragged.getName(), JOptionPane.ERROR_MESSAGE);
+            }
         }
         dragged = null;
     }

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import javax.swing.JTree;
@@ -222,25 +224,24 @@ public class ReportTree extends JTree {
     }
 
     /**
-     * Rewrites UserReports.xml from the user-defined subtree. Any exception is printed and then
-     * ignored, so a failed save can leave the file truncated.
+     * Rewrites UserReports.xml from the user-defined subtree. A failed save leaves the file as it
+     * was and throws.
      */
-    public void saveUserDef(TreeNode n){
+    public void saveUserDef(TreeNode n) throws IOException{
         TreeNode nn = (TreeNode) n.getRoot( );
         TreeNode user = getUserRoot(nn);
-        BufferedOutputStream out;
+        // Written to a temporary file first, which replaces UserReports.xml only once complete.
+        File tmp = new File(file.getPath() + ".tmp");
 
-		try {
-			// FileOutputStream truncates the file before anything is written.
-			out = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmp))) {
 			out.write("<reports>\n".getBytes());
 			processFolder(user,out);
 	        out.write("</reports>\n".getBytes());
 			out.flush();
-	        out.close();
 		} catch (Exception e) {
-			System.err.println("OtherException: " + e);
+			throw new IOException("Could not save " + file + ": " + e, e);
 		}
+		Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
@@ -320,7 +321,7 @@ public class ReportTree extends JTree {
     private void parseXML(InputStream xml){
         DOMParser parser = new DOMParser();
         parser.setPreserveWhitespace(false);
-        try {
+        try (xml) {
             parser.parse( xml );
         }catch (SAXException e) {
             e.printStackTrace( );
@@ -362,8 +363,7 @@ public class ReportTree extends JTree {
         }
         // from the list of shared reports fetch xml and append it to the tree
         for (URL url : ReportAddin.getRegisterReport()) {
-            try {
-                InputStream in = url.openStream();
+            try (InputStream in = url.openStream()) {
                 appendSharedXML(in);
             } catch ( Exception e ) {
                 // Not the end of the world
@@ -374,9 +374,8 @@ public class ReportTree extends JTree {
     }
     
     private void parseUserXML(TreeNode n){
-    	try {
+    	try (BufferedReader xml = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))))) {
 		    DOMParser parser = new DOMParser();
-		    BufferedReader xml = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))));
 		    parser.parse(xml);
 		    processNode(n,parser.getDocument());				    	    
 		} catch (SAXException e) {

@@ -1,5 +1,6 @@
 package oracle.report.navigator;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -10,6 +11,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.tree.DefaultTreeModel;
@@ -63,7 +65,8 @@ public class TreeController implements ContextMenuListener {
     }
 
     /**
-     * Open for an enabled report; Delete for a folder or report inside "User Defined Reports".
+     * Open for an enabled report; Delete for a folder or report inside "User Defined Reports",
+     * which tells the user when the file could not be saved.
      */
     public void menuWillShow(ContextMenu menu) {
         Context context = menu.getContext();
@@ -76,7 +79,11 @@ public class TreeController implements ContextMenuListener {
         if (user != null && user != node && user.isNodeDescendant(node)) {
             menu.add(Translate.translate("Delete")).addActionListener(e -> {
                 ((DefaultTreeModel) tree.getModel()).removeNodeFromParent(node);
-                tree.saveUserDef(user);
+                try {
+                    tree.saveUserDef(user);
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(tree, ex.getMessage(), node.getName(), JOptionPane.ERROR_MESSAGE);
+                }
             });
         }
     }

@@ -10,6 +10,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
@@ -186,6 +187,9 @@ class ReportNavigatorTest {
         String saved = Files.readString(userFile.toPath());
         assertFalse(saved.contains("Broken"));
         assertTrue(saved.contains("People"));
+        TreeNode noUserFolder = new TreeNode("Reports", "");
+        assertThrows(IOException.class, () -> new ReportTree(noUserFolder, "").saveUserDef(noUserFolder));
+        assertEquals(saved, Files.readString(userFile.toPath()));
         assertEquals(List.of("Open"), rightClick(tree, node(tree, "Data Dictionary Reports", "Tables"), null));
     }
 
