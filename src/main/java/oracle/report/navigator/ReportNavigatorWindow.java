@@ -85,11 +85,11 @@ public class ReportNavigatorWindow extends DockableWindow {
         toolbar.add(button);
     }
 
-    public Context getContext(EventObject paramEvent) {
-        return Context.newIdeContext(this, paramEvent);
+    public Context getContext(EventObject event) {
+        return Context.newIdeContext(this, event);
     }
 
-    public int getDefaultVisibility(Layout paramLayout) {
+    public int getDefaultVisibility(Layout layout) {
         return 1;
     }
 
