@@ -94,7 +94,6 @@ public class ReportTree extends JTree {
                         return;
                     TreeNode n = (TreeNode)path.getLastPathComponent();
                     Context cc=new Context();
-                    tree=(JTree) me.getComponent();
                     cc.setEvent(me);
                     cc.setProperty("TreeNode", n);
                     cc.setProperty("ReportTree", tree);
@@ -152,10 +151,8 @@ public class ReportTree extends JTree {
      * no children and no parent.
      */
     public TreeNode newNode(TreeNode original){
-    	TreeNode newNode = null;
-        // The conditional yields the same value as the call either way.
-        String tt = original.getToolTipText()==null?null:original.getToolTipText();
-        newNode = new TreeNode( new String(original.getName()),tt);
+        String tt = original.getToolTipText();
+        TreeNode newNode = new TreeNode( new String(original.getName()),tt);
 
         if(original.getType().equals("folder")){
             Folder f = new Folder(new String(original.getFolder().getName()),new String(original.getFolder().getDescription()));
@@ -164,14 +161,14 @@ public class ReportTree extends JTree {
             Report oldrep = original.getReport();
             String descr = oldrep.getDescription()!=null?new String(oldrep.getDescription()):null;
             String toolTip = oldrep.getToolTip()!=null?new String(oldrep.getToolTip()):null;
-            Report rep = new Report( new String(original.getReport().getName()),descr,new String(Boolean.toString(original.getReport().getEnable())),toolTip);
+            Report rep = new Report( new String(original.getReport().getName()),descr,Boolean.toString(original.getReport().getEnable()),toolTip);
             // Only the list is new; the Query objects inside it are shared with the original
             // report.
             ArrayList<Query> query = new ArrayList<Query>(original.getReport().getQueryList());
             rep.setQuery( query );
             newNode.setReport(rep);
         }
-        newNode.setAllowsChildren(new Boolean(original.getAllowsChildren()));
+        newNode.setAllowsChildren(original.getAllowsChildren());
         // Throws ClassCastException if the user object is not a String.
         newNode.setUserObject(new String((String)original.getUserObject()));
         return newNode;
@@ -182,7 +179,7 @@ public class ReportTree extends JTree {
      * "Sales" with siblings "Sales" and "Sales(0)" becomes "Sales(1)".
      */
     public String checkName(TreeNode node, TreeNode parent){
-        Boolean valid = false;
+        boolean valid = false;
         String name = node.getName( );
         String newName = name;
         int i =0;
@@ -191,7 +188,7 @@ public class ReportTree extends JTree {
         while(valid != true){
             if(parent.getChildCount()==0) {valid = true;}
             else {
-                Boolean count = false;
+                boolean count = false;
                 for (int j = 0; j < parent.getChildCount(); j++) {
                     if(newName.equals(((TreeNode)parent.getChildAt(j)).getName())) {
                         newName = name + "(" + i + ")";
@@ -281,7 +278,7 @@ public class ReportTree extends JTree {
 
     private void processFolder(TreeNode root, Node folder){
         NodeList kids;
-        TreeNode thisNode,user = null;
+        TreeNode thisNode;
         Folder fObject = new Folder( folder );
         
         thisNode = new TreeNode(fObject.getName(),fObject.getTooltip());
@@ -293,8 +290,7 @@ public class ReportTree extends JTree {
         // The user reports file is loaded only when a folder with this translated name turns up in
         // reports.xml.
         if(fObject.getName().equals(Translate.translate("User Defined Reports"))){
-        	user=thisNode;
-        	parseUserXML(user);
+        	parseUserXML(thisNode);
         }
         kids = folder.getChildNodes( );
         for(int i =0; i<kids.getLength( ); i++ ){
@@ -374,7 +370,7 @@ public class ReportTree extends JTree {
     }
     
     private void parseUserXML(TreeNode n){
-    	try (BufferedReader xml = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))))) {
+    	try (BufferedReader xml = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 		    DOMParser parser = new DOMParser();
 		    parser.parse(xml);
 		    processNode(n,parser.getDocument());				    	    
@@ -392,7 +388,7 @@ public class ReportTree extends JTree {
     private void appendSharedXML(InputStream in){
     	try {
 		    DOMParser parser = new DOMParser();
-		    BufferedReader xml = new BufferedReader(new BufferedReader(new InputStreamReader(in)));
+		    BufferedReader xml = new BufferedReader(new InputStreamReader(in));
             
             // Created lazily, so the folder appears only when at least one shared URL has been
             // registered.
