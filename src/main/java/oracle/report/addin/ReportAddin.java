@@ -13,7 +13,7 @@ import oracle.report.navigator.ReportNavigatorWindow;
  * report files, each once, in the order registered.
  */
 public class ReportAddin implements Addin {
-    private static final Collection<URL> registerReport = new LinkedHashSet<URL>();
+    private static final Collection<URL> registeredReports = new LinkedHashSet<URL>();
 
     public void initialize() {
         ReportNavigatorWindow window = new ReportNavigatorWindow();
@@ -22,10 +22,10 @@ public class ReportAddin implements Addin {
     }
 
     public static void registerReport(URL url) {
-        registerReport.add(url);
+        registeredReports.add(url);
     }
 
     public static Collection<URL> getRegisterReport() {
-        return registerReport;
+        return registeredReports;
     }
 }
